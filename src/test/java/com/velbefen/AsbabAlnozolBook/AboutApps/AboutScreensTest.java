@@ -25,6 +25,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Each About screen, started from its launcher entry as the host starts it; each is its own copy of the code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -88,8 +89,9 @@ public class AboutScreensTest {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, web);
         Activity activity = launch(screen);
 
         activity.findViewById(R.id.btn_download).performClick();
