@@ -67,7 +67,7 @@ public class AboutNar extends AppCompatActivity {
         mTitleViewEng.setTypeface(myFont2);
 
         // setStatusBarColor exists only from API 21 and shows only with this flag set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
