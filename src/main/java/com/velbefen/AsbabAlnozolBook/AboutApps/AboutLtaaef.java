@@ -60,11 +60,11 @@ public class AboutLtaaef extends AppCompatActivity {
         TextView mTitleView = findViewById(R.id.textTitle);
         TextView mTitleViewEng = findViewById(R.id.textEngTitle);
 
-        Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/israr.otf");
-        Typeface myFont2 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/israr.otf");
+        Typeface engTitleFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
-        mTitleView.setTypeface(myFont);
-        mTitleViewEng.setTypeface(myFont2);
+        mTitleView.setTypeface(titleFont);
+        mTitleViewEng.setTypeface(engTitleFont);
 
         // setStatusBarColor exists only from API 21 and shows only with this flag set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
