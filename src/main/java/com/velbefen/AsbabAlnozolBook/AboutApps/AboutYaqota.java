@@ -57,14 +57,14 @@ public class AboutYaqota extends AppCompatActivity {
 
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-        TextView mTitleView = findViewById(R.id.textTitle);
-        TextView mTitleViewEng = findViewById(R.id.textEngTitle);
+        TextView titleView = findViewById(R.id.textTitle);
+        TextView engTitleView = findViewById(R.id.textEngTitle);
 
         Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/israr.otf");
         Typeface engTitleFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
-        mTitleView.setTypeface(titleFont);
-        mTitleViewEng.setTypeface(engTitleFont);
+        titleView.setTypeface(titleFont);
+        engTitleView.setTypeface(engTitleFont);
 
         // setStatusBarColor exists only from API 21 and shows only with this flag set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
